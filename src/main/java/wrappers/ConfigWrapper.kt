@@ -1,0 +1,760 @@
+package wrappers
+
+import backend.TransportBackend
+import base.Holder
+import camera.SessionController
+import camera.SyncedSession
+import channel.EditState
+import channel.HttpRequest
+import channel.InputConfiguration
+import channel.Reply
+import checks.Guard
+import collectors.CheckedCollector
+import collectors.Markers
+import compat.CharacteristicsCompat
+import compat.ModernSessionCompat
+import contexts.BackendContext
+import core.BackendResult
+import core.SurfaceRef
+import emoji.EditWatcher
+import emoji.WrappingKeyListener
+import encoding.EncodingFailure
+import flow.Collector
+import flow.FlowSource
+import flow.StateHolder
+import futures.ResultCallback
+import geometry.BoundsAccumulator
+import helpers.InputHelper
+import input.TargetInfo
+import json.EncoderConfig
+import json.JsonObjectContext
+import menu.MenuCallback
+import menu.MenuModel
+import menu.SubMenuModel
+import model.TextEntry
+import network.WifiValue
+import providers.ContextHolder
+import providers.InstanceSource
+import ranges.DefaultRanges
+import ranges.ProfileRanges
+import runtime.ContextFactory
+import scan.BarcodeFields
+import scheduling.UploadJob
+import state.Empty
+import state.Phase
+import state.Phases
+import state.Ranked
+import state.Terminal
+import store.ContextReader
+import store.EventStore
+import store.SchemaManager
+import store.StoreConfig
+import streams.SourceFlow
+import support.ActionPresenter
+import support.Callback
+import support.DataTuple
+import support.EditField
+import support.Host
+import sync.GuardedWork
+import text.EmojiRegistry
+import time.WallClock
+import timing.UptimeClock
+import transport.LogBatch
+import transport.LogResponse
+import values.AddressValue
+import values.EmailValue
+import values.GeoValue
+import values.LicenseValue
+import values.PhoneValue
+import vendor.BarcodeData
+import vendor.CameraLog
+import vendor.TransportLog
+
+import android.content.Context
+import android.graphics.Point
+import android.graphics.Rect
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.params.DynamicRangeProfiles
+import android.net.NetworkCapabilities
+import android.os.Build
+import android.os.Handler
+import android.text.method.KeyListener
+import android.text.method.NumberKeyListener
+import android.util.Log
+
+import androidx.lifecycle.L_2
+
+import io.flutter.plugin.editing.f_2
+import io.flutter.plugin.editing.i_2
+import io.flutter.plugin.editing.j_2
+
+import java.io.BufferedReader
+import java.io.BufferedWriter
+import java.io.IOException
+import java.io.InputStream
+import java.io.InputStreamReader
+import java.io.OutputStreamWriter
+import java.net.ConnectException
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.UnknownHostException
+import java.util.concurrent.CancellationException
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+import java.util.zip.GZIPInputStream
+import java.util.zip.GZIPOutputStream
+
+import kotlin.coroutines.coroutineContext
+
+class ConfigWrapper : InstanceSource, BarcodeFields, MenuCallback, Callback, GuardedWork, FlowSource, ResultCallback {
+  val type: Int
+  val data: Any?
+
+  constructor(type: Int, data: Any?) {
+    this.type = type
+    this.data = data
+  }
+
+  constructor(type: Int) {
+    this.type = type
+
+    this.data = when(type) {
+      20 -> StateHolder(Phases.initial)
+      else -> AtomicInteger(0)
+    }
+  }
+
+  constructor(type: Boolean) {
+    this.type = 28
+
+    this.data = AtomicBoolean(type)
+  }
+
+  constructor(cameraCaptureSession: android.hardware.camera2.CameraCaptureSession?, handler: Handler?) {
+    this.type = 25
+
+    this.data = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+      ModernSessionCompat(cameraCaptureSession, null)
+    } else L_2(cameraCaptureSession, Holder(17, handler))
+  }
+
+  constructor(response: EditField?) {
+    this.type = 11
+
+    this.data = Holder(response)
+  }
+
+  constructor(host: Host?) {
+    this.type = 7
+
+    this.data = CopyOnWriteArrayList<Any?>()
+    HashMap<Any?, Any?>()
+  }
+
+  constructor(lifecycle: SourceFlow?) {
+    this.type = 15
+
+    this.data = lifecycle
+  }
+
+  override fun onMenuClosed(i: MenuModel?, backward: Boolean) {
+    if (i is SubMenuModel) i.parentMenu.rootMenu().close(false)
+    val fm: MenuCallback? = (data as ActionPresenter).callback
+    if (fm != null) fm.onMenuClosed(i, backward)
+  }
+
+  override fun onSubMenuOpened(i: MenuModel?): Boolean {
+    val ar = data as ActionPresenter
+    if (i === ar.menu) return false
+    val fm: MenuCallback? = ar.callback
+    if (fm != null) return fm.onSubMenuOpened(i)
+    return false
+  }
+
+  override suspend fun collectFlow(collector: Collector) {
+    val safeCollector = CheckedCollector(collector, coroutineContext)
+    try {
+      (data as SourceFlow).collectSafely(safeCollector)
+    } finally {
+      safeCollector.release()
+    }
+  }
+
+  override fun getFormat(): Int = (data as BarcodeData).format
+
+  override fun getValueType(): Int = (data as BarcodeData).valueType
+
+  override fun getCornerPoints(): Array<Point>? = (data as BarcodeData).cornerPoints
+
+  fun getCurrentState(): Phase? = (data as StateHolder).current() as Phase?
+
+  fun updateState(newState: Phase) {
+    do {
+      val holder = data as StateHolder
+      var current: Any? = holder.current()
+      val phase = current as Phase?
+      var next: Any? = when {
+        phase is Empty || phase == Phases.initial -> newState
+        phase is Ranked -> if (newState.rank > phase.rank) newState else phase
+        phase is Terminal -> phase
+        else -> throw NoWhenBranchMatchedException()
+      }
+      // The holder stores null as a marker value.
+      val nullMarker = Markers.nullMarker
+      if (current == null) current = nullMarker
+      if (next == null) next = nullMarker
+    } while (!holder.swap(current, next))
+  }
+
+  override fun getBoundingRect(): Rect? {
+    val cornerPoints = (data as BarcodeData).cornerPoints ?: return null
+    var left = Int.MAX_VALUE
+    var top = Int.MAX_VALUE
+    var right = Int.MIN_VALUE
+    var bottom = Int.MIN_VALUE
+    for (point in cornerPoints) {
+      left = Math.min(left, point.x)
+      right = Math.max(right, point.x)
+      top = Math.min(top, point.y)
+      bottom = Math.max(bottom, point.y)
+    }
+    return Rect(left, top, right, bottom)
+  }
+
+  override fun getBytes(): ByteArray? = (data as BarcodeData).rawBytes
+
+  override fun getRequestInfo(): DataTuple? {
+    val urlRequest = (data as BarcodeData).calendarEvent ?: return null
+    val start = urlRequest.start
+    val executor = if (start == null) null
+    else ConfigWrapper(5, start.rawValue)
+    val end = urlRequest.end
+    return DataTuple(
+      urlRequest.summary
+      , urlRequest.description
+      , urlRequest.location
+      , urlRequest.organizer
+      , urlRequest.status
+      , executor
+      , if (end == null) null else ConfigWrapper(5, end.rawValue))
+  }
+
+  override fun getText(): String? = (data as BarcodeData).rawValue
+
+  override fun getUrl(): TextEntry? {
+    val answerServicesSubmit = (data as BarcodeData).url
+    return if (answerServicesSubmit != null) {
+      TextEntry(answerServicesSubmit.title, answerServicesSubmit.url, false)
+    } else {
+      null
+    }
+  }
+
+  override fun get(): Any {
+    return when (type) {
+      4 -> {
+        val ctx = (data as ContextHolder).value
+        ContextFactory(
+          (ctx as Context), WallClock(), UptimeClock(),
+        )
+      }
+      else -> EventStore(
+        WallClock(), UptimeClock(), StoreConfig.defaults, ((data as Holder).get() as SchemaManager),
+      )
+    }
+  }
+
+  override fun getPhone(): PhoneValue? {
+    val phone = (data as BarcodeData).phone
+    return if (phone != null) PhoneValue(phone.number, phone.type) else null
+  }
+
+  override fun getEmail(): EmailValue? {
+    var googlePlace = (data as BarcodeData).email ?: return null
+    return EmailValue(
+      googlePlace.type
+      , googlePlace.address
+      , googlePlace.subject
+      , googlePlace.body
+    )
+  }
+
+  override fun onResult(result: Any?) {
+    // A successful result needs no handling.
+  }
+
+  override fun getGeoPoint(): GeoValue? {
+    val memo = (data as BarcodeData).geoPoint
+    return if (memo != null) GeoValue(memo.lat, memo.lng) else null
+  }
+
+  override fun getDriverLicense(): LicenseValue? {
+    var lab = (data as BarcodeData).driverLicense
+    return if (lab != null) LicenseValue(
+      lab.documentType, lab.firstName, lab.middleName, lab.lastName, lab.gender, lab.addressStreet,
+      lab.addressCity, lab.addressState, lab.addressZip, lab.licenseNumber, lab.issueDate,
+      lab.expiryDate, lab.birthDate, lab.issuingCountry)
+    else null
+  }
+
+  override fun getSms(): TextEntry? {
+    val googleForm = (data as BarcodeData).sms
+    return if (googleForm != null) {
+      TextEntry(googleForm.message, googleForm.phoneNumber, false)
+    } else {
+      null
+    }
+  }
+
+  override fun getDisplayValue(): String? = (data as BarcodeData).displayValue
+
+  override fun getWifi(): WifiValue? {
+    var h = (data as BarcodeData).wifi
+    return if (h != null) WifiValue(h.encryptionType, h.ssid, h.password) else null
+  }
+
+  override fun execute(): Any? {
+    val job = data as UploadJob
+    val database = (job.eventStore as EventStore).database()
+    database.beginTransaction()
+    val iterable = try {
+      val contexts = EventStore.readCursor(
+        database.rawQuery(
+          "SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
+          arrayOf<String>()), ContextReader.instance) as List<*>
+      database.setTransactionSuccessful()
+      contexts
+    } finally {
+      database.endTransaction()
+    }
+    for (context in iterable) {
+      job.uploader.upload(context as BackendContext, 1, false)
+    }
+    return null
+  }
+
+  @Throws(IOException::class)
+  fun sendRequest(transportRequest: HttpRequest): BackendResult {
+    var task = data as TransportBackend
+
+    val systickets = task.encoder
+    val androidExecutor = transportRequest.apiKey as String?
+
+    val url = transportRequest.url as URL
+
+    TransportLog.debug("CctTransportBackend", "Making request to: %s", url)
+
+    val httpURLConnection = url.openConnection() as HttpURLConnection
+    httpURLConnection.connectTimeout = 30_000
+    httpURLConnection.readTimeout = task.readTimeout
+    httpURLConnection.doOutput = true
+    httpURLConnection.instanceFollowRedirects = false
+    httpURLConnection.requestMethod = "POST"
+    httpURLConnection.setRequestProperty("User-Agent", "datatransport/2.3.3 android/")
+    httpURLConnection.setRequestProperty("Content-Encoding", "gzip")
+    httpURLConnection.setRequestProperty("Content-Type", "application/json")
+    httpURLConnection.setRequestProperty("Accept-Encoding", "gzip")
+
+    androidExecutor?.let { executor ->
+      httpURLConnection.setRequestProperty("X-Goog-Api-Key", executor)
+    }
+
+    try {
+      httpURLConnection.outputStream.use { outputStream ->
+        GZIPOutputStream(outputStream).use { gzipOutputStream ->
+          val encoderContext = JsonObjectContext(
+            BufferedWriter(OutputStreamWriter(gzipOutputStream)), (systickets.data as EncoderConfig).objectEncoders
+            , (systickets.data as EncoderConfig).valueEncoders
+            , (systickets.data as EncoderConfig).fallbackEncoder
+            , (systickets.data as EncoderConfig).ignoreNullValues
+          )
+          encoderContext.add(transportRequest.body as LogBatch)
+
+          encoderContext.finish()
+          encoderContext.writer.flush()
+        }
+      }
+    } catch (e: ConnectException) {
+      Log.e("TransportRuntime." + "CctTransportBackend", "Couldn't open connection, returning with 500", e)
+
+      return BackendResult(500, null, 0L)
+    } catch (e: UnknownHostException) {
+      Log.e("TransportRuntime." + "CctTransportBackend", "Couldn't open connection, returning with 500", e)
+
+      return BackendResult(500, null, 0L)
+    } catch (e: EncodingFailure) {
+      Log.e("TransportRuntime." + "CctTransportBackend", "Couldn't encode request, returning with 400", e)
+
+      return BackendResult(400, null, 0L)
+    } catch (e: IOException) {
+      Log.e("TransportRuntime." + "CctTransportBackend", "Couldn't encode request, returning with 400", e)
+
+      return BackendResult(400, null, 0L)
+    }
+
+    val responseCode = httpURLConnection.responseCode
+    Log.i("TransportRuntime." + "CctTransportBackend", "Status Code: $responseCode")
+
+    Log.i("TransportRuntime." + "CctTransportBackend", ("Content-Type: " + httpURLConnection.getHeaderField("Content-Type")))
+
+    Log.i("TransportRuntime." + "CctTransportBackend", ("Content-Encoding: " + httpURLConnection.getHeaderField("Content-Encoding")))
+
+
+    if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP
+      || responseCode == HttpURLConnection.HTTP_MOVED_PERM
+      || responseCode == 307
+    ) {
+      val location = httpURLConnection.getHeaderField("Location")
+      return BackendResult(responseCode, URL(location), 0L)
+    }
+
+    if (responseCode != HttpURLConnection.HTTP_OK) {
+      return BackendResult(responseCode, null, 0L)
+    }
+
+    return httpURLConnection.inputStream.use { inputStream ->
+
+      gzipInputStream(httpURLConnection, inputStream).use { inputStream2 ->
+        val logResponse = LogResponse.fromJson(BufferedReader(InputStreamReader(inputStream2)))
+        BackendResult(responseCode, null, logResponse.nextRequestWaitMillis)
+      }
+    }
+  }
+
+  private fun gzipInputStream(
+    httpURLConnection: HttpURLConnection,
+    inputStream: InputStream,
+  ) = if ("gzip" == httpURLConnection.getHeaderField("Content-Encoding")) GZIPInputStream(
+    inputStream
+  ) else inputStream
+
+  fun filterKeyListener(input: KeyListener?): KeyListener? = if (input is NumberKeyListener) input else {
+    if (input is WrappingKeyListener) {
+      input
+    } else if (input == null) {
+      null
+    } else {
+      if (input is NumberKeyListener) {
+        input
+      }
+      else {
+        WrappingKeyListener(input)
+      }
+    }
+  }
+
+  fun setEnabledState(enabled: Boolean) {
+    (data as Holder).target.let {
+      val watcher = (it as InputHelper).watcher as EditWatcher
+      if (watcher.enabled != enabled) {
+        if (watcher.initCallback != null) {
+          val registry = EmojiRegistry.get()
+          val callback = watcher.initCallback
+          Guard.checkNotNull(callback, "initCallback cannot be null")
+          val lock = registry.lock
+          lock.writeLock().lock()
+          try {
+            registry.callbacks.remove(callback)
+          } finally {
+            lock.writeLock().unlock()
+          }
+        }
+        watcher.enabled = enabled
+        if (enabled) {
+          val loadState = EmojiRegistry.get().loadState()
+          EditWatcher.refresh(watcher.view, loadState)
+        }
+      }
+    }
+  }
+
+  fun setFocusState(h: Int, focused: Boolean) {
+    data.let {
+      val n = data as j_2
+      if (focused) {
+        n.a.run {
+          n.a.let{
+            it.requestFocus()
+          }
+          n.e = TargetInfo(i_2.VIRTUAL_DISPLAY_PLATFORM_VIEW, h)
+          n.b.restartInput(n.a)
+          n.i = false
+        }
+      } else {
+        n.e = TargetInfo(i_2.PHYSICAL_DISPLAY_PLATFORM_VIEW, h)
+        n.j = null
+      }
+    }
+  }
+
+  fun startInputSession(h: Int, request: InputConfiguration) {
+    data.let {
+      val n = data as j_2
+      n.d()
+      n.f = request
+      n.e = TargetInfo(i_2.FRAMEWORK_CLIENT, h)
+      n.h.e(n)
+      n.h = f_2(
+        request.autofill?.editState as EditState?, n.a
+      )
+      n.e(request)
+      n.i = true
+      if (n.e.kind == i_2.VIRTUAL_DISPLAY_PLATFORM_VIEW) {
+        n.p = false
+      }
+      n.m = null
+      n.h.a(n)
+    }
+  }
+
+  override fun onError(cause: Throwable?) {
+    when(type) {
+      23 -> run {
+        data.let {
+          val n = it as SessionController
+          synchronized(n.lock) {
+            n.opener.stop()
+            val ordinal = n.state.ordinal
+            if ((ordinal == 4) || (ordinal == 5) || (ordinal == 6)) {
+              if (cause is CancellationException) {
+                return@run
+              }
+              CameraLog.warn("CaptureSession",  "Opening session with fail "+  n.state,  cause)
+              n.finishClose()
+            }
+          }
+        }
+      }
+      else -> run {
+        val s = data as SyncedSession
+        synchronized(s.lock) {
+          if (s.surfaceRefs != null) {
+            val iterator = (s.surfaceRefs as List<SurfaceRef>).iterator()
+            while (iterator.hasNext()) {
+              (iterator.next()).release()
+            }
+            s.surfaceRefs = null
+          }
+        }
+
+        s.callbackTracker.clear()
+        val u = s.registry
+        val sessions = u.sessions() as ArrayList<SyncedSession>
+        s@for (session in sessions) {
+          if (session === s) break@s
+          synchronized(session.lock) {
+            if ((session.surfaceRefs != null)) {
+              val iterator = (session.surfaceRefs as List<SurfaceRef>).iterator()
+              while (iterator.hasNext()) {
+                (iterator.next()).release()
+              }
+              session.surfaceRefs = null
+            }
+          }
+          session.callbackTracker.clear()
+        }
+
+        synchronized(u.lock) {
+          (u.closingSessions as LinkedHashSet<Any?>).remove(s)
+        }
+      }
+    }
+  }
+
+  override fun getContactInfo(): DataTuple? {
+    val p = (data as BarcodeData).contactInfo ?: return null
+    var qyGeoPointSource: DataTuple? = null
+    val faceLandmark = p.name
+    if (faceLandmark != null) {
+      qyGeoPointSource = DataTuple(
+        faceLandmark.formattedName, faceLandmark.pronunciation, faceLandmark.prefix, faceLandmark.first,
+        faceLandmark.middle, faceLandmark.last, faceLandmark.suffix
+      )
+    }
+
+    val faceContours = ArrayList<PhoneValue>()
+    val faceContour = p.phones
+    if (faceContour != null) {
+      for (q in faceContour) {
+        if (q != null) {
+          val phone = PhoneValue(q.number, q.type)
+          faceContours.add(phone)
+        }
+      }
+    }
+
+    val faceBox: List<EmailValue> = ArrayList()
+    val box = p.emails
+    if (box != null) {
+      for (i in box) {
+        if (i != null){
+          val s = EmailValue(i.type, i.address, i.subject, i.body)
+          (faceBox as ArrayList<EmailValue>).add(s)
+        }
+      }
+    }
+
+    val data = p.urls?.asList() ?: ArrayList()
+
+    val bContourList = ArrayList<AddressValue>()
+
+    val bContour = p.addresses
+    if (bContour != null) {
+      for (addressData in bContour) {
+        if (addressData != null) {
+          val address = AddressValue(addressData.type, addressData.addressLines)
+          val p = address
+          bContourList.add(p)
+        }
+      }
+    }
+    return DataTuple(
+      qyGeoPointSource,
+      p.organization,
+      p.title,
+      faceContours,
+      faceBox,
+      data,
+      bContourList
+    )
+  }
+
+  fun onPermissionResult(err: String?) {
+    data.let {
+      val e = data as Reply
+      if (err == null) {
+        e.success(true)
+        return
+      }
+      if (err == "MOBILE_SCANNER_CAMERA_PERMISSION_DENIED") {
+        e.success(false)
+        return
+      }
+      if (err == "MOBILE_SCANNER_CAMERA_PERMISSION_REQUEST_PENDING") {
+        e.error("MOBILE_SCANNER_CAMERA_PERMISSION_REQUEST_PENDING", "Another request is ongoing and multiple requests cannot be handled at once.", null)
+        return
+      }
+      e.error("MOBILE_SCANNER_GENERIC_ERROR", "An unknown error occurred.", null)
+    }
+  }
+
+  fun updateTransform(scale: Double, aspectRatio: Double, transform: DoubleArray) {
+    data.let {
+      val n = data as j_2
+      val matrix =
+        doubleArrayOf(0.0, 0.0, 0.0, 0.0)
+      val transformIsCoplanar =
+        transform[3] == 0.0 && transform[7] == 0.0 && transform[15] == 1.0
+      val tx = transform[12]
+      val tw = transform[15]
+      matrix[0] = tx / tw
+      matrix[1] = matrix[0]
+      matrix[2] = transform[13] / tw
+      matrix[3] = matrix[2]
+
+      val bezierTransform = BoundsAccumulator();
+      bezierTransform.coplanar = transformIsCoplanar
+      bezierTransform.transform = transform
+      bezierTransform.bounds = matrix
+      bezierTransform.addPoint(scale, 0.0)
+      bezierTransform.addPoint(scale, aspectRatio)
+      bezierTransform.addPoint(0.0, aspectRatio)
+
+      val density = n.a.getContext().getResources().getDisplayMetrics().density
+      val _scale = density.toDouble()
+      n.m = Rect(
+        (matrix[0] * _scale).toInt(), (matrix[2] * _scale).toInt(),
+        Math.ceil(matrix[1] * _scale).toInt(), Math.ceil(matrix[3] * _scale).toInt()
+      )
+    }
+  }
+
+  fun updateEditingState(state: EditState) {
+    data.let {
+      val n = data as j_2
+      val view = n.a
+      if (!n.i) {
+        val a = n.o
+        if (a != null) {
+          val i = a.composingStart
+          if (i >= 0 && a.composingEnd > i) {
+            val oldSelectionLength = a.composingEnd - i
+            val newSelectionLength = (state.composingEnd - state.composingStart)
+            // Input restarts unless the composing text is unchanged.
+            var composingChanged = true
+            if (oldSelectionLength == newSelectionLength) {
+              composingChanged = false
+              for (k in 0 until oldSelectionLength) {
+                if (a.text[i + k] != state.text[state.composingStart + k]) {
+                  composingChanged = true
+                  break
+                }
+              }
+            }
+            n.i = composingChanged
+          }
+        }
+      }
+      n.o = state
+      n.h.f(state)
+      if (n.i) {
+        n.b.restartInput(view)
+        n.i = false
+      }
+    }
+  }
+
+  companion object {
+    @JvmStatic
+    fun dynamicRangesOf(characteristics: CharacteristicsCompat): ConfigWrapper {
+      val sdk = Build.VERSION.SDK_INT
+      var result: ConfigWrapper? = null
+      if (sdk >= 33) {
+        val profiles = characteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_DYNAMIC_RANGE_PROFILES) as DynamicRangeProfiles?
+        if (profiles != null) {
+          Guard.checkArgument(
+            "DynamicRangeProfiles can only be converted to DynamicRangesCompat on API 33 or higher.",
+            sdk >= 33)
+          result = ConfigWrapper(29, ProfileRanges(profiles))
+        }
+      }
+      if (result == null) {
+        return DefaultRanges.instance
+      }
+      return result
+    }
+
+    @JvmStatic
+    fun connectionTypes(capabilities: NetworkCapabilities?): ArrayList<String> {
+      val list = ArrayList<String>()
+      if (capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
+        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+          || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE)) {
+          list.add("wifi")
+        }
+        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
+          list.add("ethernet")
+        }
+        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
+          list.add("vpn")
+        }
+        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+          list.add("mobile")
+        }
+        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)) {
+          list.add("bluetooth")
+        }
+        if (list.isEmpty() && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
+          list.add("other")
+        }
+        if (list.isEmpty()) {
+          list.add("none")
+        }
+        return list
+      }
+      list.add("none")
+      return list
+    }
+  }
+}
