@@ -1,0 +1,5 @@
+package futures
+
+interface ResultCallback {
+  fun onResult(result: Any?)
+}

@@ -1,0 +1,7 @@
+package helpers
+
+import emoji.EditWatcher
+
+interface InputHelper {
+  val watcher: EditWatcher
+}

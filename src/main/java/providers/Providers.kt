@@ -1,0 +1,9 @@
+package providers
+
+import android.content.Context
+
+interface InstanceSource {
+  fun get(): Any
+}
+
+class ContextHolder(val value: Context)

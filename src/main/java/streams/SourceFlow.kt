@@ -1,0 +1,7 @@
+package streams
+
+import flow.Collector
+
+interface SourceFlow {
+  suspend fun collectSafely(collector: Collector)
+}

@@ -1,0 +1,5 @@
+package sync
+
+interface GuardedWork {
+  fun execute(): Any?
+}
