@@ -1,5 +1,5 @@
 package input
 
-import io.flutter.plugin.editing.i_2
+import io.flutter.plugin.editing.InputTargetType
 
-data class TargetInfo(val kind: i_2, val id: Int)
+data class TargetInfo(val kind: InputTargetType, val id: Int)

@@ -12,6 +12,7 @@ import checks.Guard
 import collectors.CheckedCollector
 import collectors.Markers
 import compat.CharacteristicsCompat
+import compat.LegacySessionCompat
 import compat.ModernSessionCompat
 import contexts.BackendContext
 import core.BackendResult
@@ -82,11 +83,9 @@ import android.text.method.KeyListener
 import android.text.method.NumberKeyListener
 import android.util.Log
 
-import androidx.lifecycle.L_2
-
-import io.flutter.plugin.editing.f_2
-import io.flutter.plugin.editing.i_2
-import io.flutter.plugin.editing.j_2
+import io.flutter.plugin.editing.InputTargetType
+import io.flutter.plugin.editing.ListenableEditingState
+import io.flutter.plugin.editing.TextInputPlugin
 
 import java.io.BufferedReader
 import java.io.BufferedWriter
@@ -136,7 +135,7 @@ class ConfigWrapper : InstanceSource, BarcodeFields, MenuCallback, Callback, Gua
 
     this.data = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
       ModernSessionCompat(cameraCaptureSession, null)
-    } else L_2(cameraCaptureSession, Holder(17, handler))
+    } else LegacySessionCompat(cameraCaptureSession, Holder(17, handler))
   }
 
   constructor(response: EditField?) {
@@ -469,42 +468,42 @@ class ConfigWrapper : InstanceSource, BarcodeFields, MenuCallback, Callback, Gua
     }
   }
 
-  fun setFocusState(h: Int, focused: Boolean) {
+  fun setFocusState(platformViewId: Int, focused: Boolean) {
     data.let {
-      val n = data as j_2
+      val plugin = data as TextInputPlugin
       if (focused) {
-        n.a.run {
-          n.a.let{
+        plugin.view.run {
+          plugin.view.let{
             it.requestFocus()
           }
-          n.e = TargetInfo(i_2.VIRTUAL_DISPLAY_PLATFORM_VIEW, h)
-          n.b.restartInput(n.a)
-          n.i = false
+          plugin.inputTarget = TargetInfo(InputTargetType.VIRTUAL_DISPLAY_PLATFORM_VIEW, platformViewId)
+          plugin.inputMethodManager.restartInput(plugin.view)
+          plugin.restartInputPending = false
         }
       } else {
-        n.e = TargetInfo(i_2.PHYSICAL_DISPLAY_PLATFORM_VIEW, h)
-        n.j = null
+        plugin.inputTarget = TargetInfo(InputTargetType.PHYSICAL_DISPLAY_PLATFORM_VIEW, platformViewId)
+        plugin.lastInputConnection = null
       }
     }
   }
 
-  fun startInputSession(h: Int, request: InputConfiguration) {
+  fun startInputSession(client: Int, request: InputConfiguration) {
     data.let {
-      val n = data as j_2
-      n.d()
-      n.f = request
-      n.e = TargetInfo(i_2.FRAMEWORK_CLIENT, h)
-      n.h.e(n)
-      n.h = f_2(
-        request.autofill?.editState as EditState?, n.a
+      val plugin = data as TextInputPlugin
+      plugin.clearClient()
+      plugin.configuration = request
+      plugin.inputTarget = TargetInfo(InputTargetType.FRAMEWORK_CLIENT, client)
+      plugin.editable.removeEditingStateListener(plugin)
+      plugin.editable = ListenableEditingState(
+        request.autofill?.editState, plugin.view
       )
-      n.e(request)
-      n.i = true
-      if (n.e.kind == i_2.VIRTUAL_DISPLAY_PLATFORM_VIEW) {
-        n.p = false
+      plugin.updateAutofillConfiguration(request)
+      plugin.restartInputPending = true
+      if (plugin.inputTarget.kind == InputTargetType.VIRTUAL_DISPLAY_PLATFORM_VIEW) {
+        plugin.isInputConnectionLocked = false
       }
-      n.m = null
-      n.h.a(n)
+      plugin.lastClientRect = null
+      plugin.editable.addEditingStateListener(plugin)
     }
   }
 
@@ -641,7 +640,7 @@ class ConfigWrapper : InstanceSource, BarcodeFields, MenuCallback, Callback, Gua
 
   fun updateTransform(scale: Double, aspectRatio: Double, transform: DoubleArray) {
     data.let {
-      val n = data as j_2
+      val plugin = data as TextInputPlugin
       val matrix =
         doubleArrayOf(0.0, 0.0, 0.0, 0.0)
       val transformIsCoplanar =
@@ -661,9 +660,9 @@ class ConfigWrapper : InstanceSource, BarcodeFields, MenuCallback, Callback, Gua
       bezierTransform.addPoint(scale, aspectRatio)
       bezierTransform.addPoint(0.0, aspectRatio)
 
-      val density = n.a.getContext().getResources().getDisplayMetrics().density
+      val density = plugin.view.getContext().getResources().getDisplayMetrics().density
       val _scale = density.toDouble()
-      n.m = Rect(
+      plugin.lastClientRect = Rect(
         (matrix[0] * _scale).toInt(), (matrix[2] * _scale).toInt(),
         Math.ceil(matrix[1] * _scale).toInt(), Math.ceil(matrix[3] * _scale).toInt()
       )
@@ -672,10 +671,10 @@ class ConfigWrapper : InstanceSource, BarcodeFields, MenuCallback, Callback, Gua
 
   fun updateEditingState(state: EditState) {
     data.let {
-      val n = data as j_2
-      val view = n.a
-      if (!n.i) {
-        val a = n.o
+      val plugin = data as TextInputPlugin
+      val view = plugin.view
+      if (!plugin.restartInputPending) {
+        val a = plugin.lastKnownFrameworkState
         if (a != null) {
           val i = a.composingStart
           if (i >= 0 && a.composingEnd > i) {
@@ -692,15 +691,15 @@ class ConfigWrapper : InstanceSource, BarcodeFields, MenuCallback, Callback, Gua
                 }
               }
             }
-            n.i = composingChanged
+            plugin.restartInputPending = composingChanged
           }
         }
       }
-      n.o = state
-      n.h.f(state)
-      if (n.i) {
-        n.b.restartInput(view)
-        n.i = false
+      plugin.lastKnownFrameworkState = state
+      plugin.editable.setEditingState(state)
+      if (plugin.restartInputPending) {
+        plugin.inputMethodManager.restartInput(view)
+        plugin.restartInputPending = false
       }
     }
   }

@@ -6,8 +6,8 @@ import android.view.inputmethod.InputMethodManager
 import channel.EditState
 import channel.InputConfiguration
 import input.TargetInfo
-import io.flutter.plugin.editing.i_2
-import io.flutter.plugin.editing.j_2
+import io.flutter.plugin.editing.InputTargetType
+import io.flutter.plugin.editing.TextInputPlugin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -20,40 +20,40 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class TextInputTest {
   private val view = View(RuntimeEnvironment.getApplication())
-  private val plugin = j_2(view, view.context.getSystemService(InputMethodManager::class.java)!!)
+  private val plugin = TextInputPlugin(view, view.context.getSystemService(InputMethodManager::class.java)!!)
   private val input = ConfigWrapper(0, plugin)
   private val density = view.resources.displayMetrics.density
 
   @Test
   fun focusSessionAndEditing() {
     input.setFocusState(3, true)
-    assertEquals(TargetInfo(i_2.VIRTUAL_DISPLAY_PLATFORM_VIEW, 3), plugin.e)
-    assertFalse(plugin.i)
+    assertEquals(TargetInfo(InputTargetType.VIRTUAL_DISPLAY_PLATFORM_VIEW, 3), plugin.inputTarget)
+    assertFalse(plugin.restartInputPending)
     input.setFocusState(4, false)
-    assertEquals(TargetInfo(i_2.PHYSICAL_DISPLAY_PLATFORM_VIEW, 4), plugin.e)
+    assertEquals(TargetInfo(InputTargetType.PHYSICAL_DISPLAY_PLATFORM_VIEW, 4), plugin.inputTarget)
 
-    val old = plugin.h
-    old.a(plugin)
+    val old = plugin.editable
+    old.addEditingStateListener(plugin)
     val state = EditState("hello", 0, 5)
     input.startInputSession(7, InputConfiguration(InputConfiguration.Autofill(state)))
-    assertEquals(TargetInfo(i_2.FRAMEWORK_CLIENT, 7), plugin.e)
+    assertEquals(TargetInfo(InputTargetType.FRAMEWORK_CLIENT, 7), plugin.inputTarget)
     assertTrue(old.listeners.isEmpty())
-    assertEquals(listOf(plugin), plugin.h.listeners)
-    assertSame(state, plugin.h.state)
-    assertTrue(plugin.i)
+    assertEquals(listOf(plugin), plugin.editable.listeners)
+    assertSame(state, plugin.editable.state)
+    assertTrue(plugin.restartInputPending)
 
     val next = EditState("help", 0, 4)
     input.updateEditingState(next)
-    assertSame(next, plugin.o)
-    assertSame(next, plugin.h.state)
-    assertFalse(plugin.i)
+    assertSame(next, plugin.lastKnownFrameworkState)
+    assertSame(next, plugin.editable.state)
+    assertFalse(plugin.restartInputPending)
   }
 
   @Test
   fun transformMovesAndScalesTheCursorRect() {
     val transform = doubleArrayOf(2.0, 0.0, 0.0, 0.0, 0.0, 3.0, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, 10.0, 20.0, 0.0, 1.0)
     input.updateTransform(4.0, 5.0, transform)
-    assertEquals(Rect((10 * density).toInt(), (20 * density).toInt(), Math.ceil(18.0 * density).toInt(), Math.ceil(35.0 * density).toInt()), plugin.m)
+    assertEquals(Rect((10 * density).toInt(), (20 * density).toInt(), Math.ceil(18.0 * density).toInt(), Math.ceil(35.0 * density).toInt()), plugin.lastClientRect)
   }
 
   @Test
@@ -61,6 +61,6 @@ class TextInputTest {
     val transform = doubleArrayOf(1.0, 0.0, 0.0, 0.5, 0.0, 1.0, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 0.0, 1.0)
     input.updateTransform(2.0, 4.0, transform)
     // (2, 0) and (2, 4) go to w = 2: (1, 0) and (1, 2); (0, 4) stays at w = 1.
-    assertEquals(Rect(0, 0, Math.ceil(1.0 * density).toInt(), Math.ceil(4.0 * density).toInt()), plugin.m)
+    assertEquals(Rect(0, 0, Math.ceil(1.0 * density).toInt(), Math.ceil(4.0 * density).toInt()), plugin.lastClientRect)
   }
 }
