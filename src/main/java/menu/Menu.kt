@@ -1,8 +1,8 @@
 package menu
 
 interface MenuCallback {
-  fun onMenuClosed(i: MenuModel?, backward: Boolean)
-  fun onSubMenuOpened(i: MenuModel?): Boolean
+  fun onMenuClosed(menu: MenuModel?, allMenusAreClosing: Boolean)
+  fun onSubMenuOpened(menu: MenuModel?): Boolean
 }
 
 open class MenuModel {

@@ -14,7 +14,6 @@ import collectors.Markers
 import compat.CharacteristicsCompat
 import compat.LegacySessionCompat
 import compat.ModernSessionCompat
-import contexts.BackendContext
 import core.BackendResult
 import core.SurfaceRef
 import emoji.EditWatcher
@@ -60,7 +59,6 @@ import sync.GuardedWork
 import text.EmojiRegistry
 import time.WallClock
 import timing.UptimeClock
-import transport.LogBatch
 import transport.LogResponse
 import values.AddressValue
 import values.EmailValue
@@ -71,11 +69,9 @@ import vendor.BarcodeData
 import vendor.CameraLog
 import vendor.TransportLog
 
-import android.content.Context
 import android.graphics.Point
 import android.graphics.Rect
 import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.params.DynamicRangeProfiles
 import android.net.NetworkCapabilities
 import android.os.Build
 import android.os.Handler
@@ -124,10 +120,10 @@ class ConfigWrapper : InstanceSource, BarcodeFields, MenuCallback, Callback, Gua
     }
   }
 
-  constructor(type: Boolean) {
+  constructor(value: Boolean) {
     this.type = 28
 
-    this.data = AtomicBoolean(type)
+    this.data = AtomicBoolean(value)
   }
 
   constructor(cameraCaptureSession: android.hardware.camera2.CameraCaptureSession?, handler: Handler?) {
@@ -138,10 +134,10 @@ class ConfigWrapper : InstanceSource, BarcodeFields, MenuCallback, Callback, Gua
     } else LegacySessionCompat(cameraCaptureSession, Holder(17, handler))
   }
 
-  constructor(response: EditField?) {
+  constructor(field: EditField?) {
     this.type = 11
 
-    this.data = Holder(response)
+    this.data = Holder(field)
   }
 
   constructor(host: Host?) {
@@ -151,23 +147,23 @@ class ConfigWrapper : InstanceSource, BarcodeFields, MenuCallback, Callback, Gua
     HashMap<Any?, Any?>()
   }
 
-  constructor(lifecycle: SourceFlow?) {
+  constructor(source: SourceFlow?) {
     this.type = 15
 
-    this.data = lifecycle
+    this.data = source
   }
 
-  override fun onMenuClosed(i: MenuModel?, backward: Boolean) {
-    if (i is SubMenuModel) i.parentMenu.rootMenu().close(false)
-    val fm: MenuCallback? = (data as ActionPresenter).callback
-    if (fm != null) fm.onMenuClosed(i, backward)
+  override fun onMenuClosed(menu: MenuModel?, allMenusAreClosing: Boolean) {
+    if (menu is SubMenuModel) menu.parentMenu.rootMenu().close(false)
+    val callback: MenuCallback? = (data as ActionPresenter).callback
+    if (callback != null) callback.onMenuClosed(menu, allMenusAreClosing)
   }
 
-  override fun onSubMenuOpened(i: MenuModel?): Boolean {
-    val ar = data as ActionPresenter
-    if (i === ar.menu) return false
-    val fm: MenuCallback? = ar.callback
-    if (fm != null) return fm.onSubMenuOpened(i)
+  override fun onSubMenuOpened(menu: MenuModel?): Boolean {
+    val presenter = data as ActionPresenter
+    if (menu === presenter.menu) return false
+    val callback: MenuCallback? = presenter.callback
+    if (callback != null) return callback.onSubMenuOpened(menu)
     return false
   }
 
@@ -224,27 +220,27 @@ class ConfigWrapper : InstanceSource, BarcodeFields, MenuCallback, Callback, Gua
   override fun getBytes(): ByteArray? = (data as BarcodeData).rawBytes
 
   override fun getRequestInfo(): DataTuple? {
-    val urlRequest = (data as BarcodeData).calendarEvent ?: return null
-    val start = urlRequest.start
-    val executor = if (start == null) null
+    val event = (data as BarcodeData).calendarEvent ?: return null
+    val start = event.start
+    val startTime = if (start == null) null
     else ConfigWrapper(5, start.rawValue)
-    val end = urlRequest.end
+    val end = event.end
     return DataTuple(
-      urlRequest.summary
-      , urlRequest.description
-      , urlRequest.location
-      , urlRequest.organizer
-      , urlRequest.status
-      , executor
+      event.summary
+      , event.description
+      , event.location
+      , event.organizer
+      , event.status
+      , startTime
       , if (end == null) null else ConfigWrapper(5, end.rawValue))
   }
 
   override fun getText(): String? = (data as BarcodeData).rawValue
 
   override fun getUrl(): TextEntry? {
-    val answerServicesSubmit = (data as BarcodeData).url
-    return if (answerServicesSubmit != null) {
-      TextEntry(answerServicesSubmit.title, answerServicesSubmit.url, false)
+    val bookmark = (data as BarcodeData).url
+    return if (bookmark != null) {
+      TextEntry(bookmark.title, bookmark.url, false)
     } else {
       null
     }
@@ -255,7 +251,7 @@ class ConfigWrapper : InstanceSource, BarcodeFields, MenuCallback, Callback, Gua
       4 -> {
         val ctx = (data as ContextHolder).value
         ContextFactory(
-          (ctx as Context), WallClock(), UptimeClock(),
+          ctx, WallClock(), UptimeClock(),
         )
       }
       else -> EventStore(
@@ -270,12 +266,12 @@ class ConfigWrapper : InstanceSource, BarcodeFields, MenuCallback, Callback, Gua
   }
 
   override fun getEmail(): EmailValue? {
-    var googlePlace = (data as BarcodeData).email ?: return null
+    var email = (data as BarcodeData).email ?: return null
     return EmailValue(
-      googlePlace.type
-      , googlePlace.address
-      , googlePlace.subject
-      , googlePlace.body
+      email.type
+      , email.address
+      , email.subject
+      , email.body
     )
   }
 
@@ -284,23 +280,23 @@ class ConfigWrapper : InstanceSource, BarcodeFields, MenuCallback, Callback, Gua
   }
 
   override fun getGeoPoint(): GeoValue? {
-    val memo = (data as BarcodeData).geoPoint
-    return if (memo != null) GeoValue(memo.lat, memo.lng) else null
+    val geoPoint = (data as BarcodeData).geoPoint
+    return if (geoPoint != null) GeoValue(geoPoint.lat, geoPoint.lng) else null
   }
 
   override fun getDriverLicense(): LicenseValue? {
-    var lab = (data as BarcodeData).driverLicense
-    return if (lab != null) LicenseValue(
-      lab.documentType, lab.firstName, lab.middleName, lab.lastName, lab.gender, lab.addressStreet,
-      lab.addressCity, lab.addressState, lab.addressZip, lab.licenseNumber, lab.issueDate,
-      lab.expiryDate, lab.birthDate, lab.issuingCountry)
+    var license = (data as BarcodeData).driverLicense
+    return if (license != null) LicenseValue(
+      license.documentType, license.firstName, license.middleName, license.lastName, license.gender, license.addressStreet,
+      license.addressCity, license.addressState, license.addressZip, license.licenseNumber, license.issueDate,
+      license.expiryDate, license.birthDate, license.issuingCountry)
     else null
   }
 
   override fun getSms(): TextEntry? {
-    val googleForm = (data as BarcodeData).sms
-    return if (googleForm != null) {
-      TextEntry(googleForm.message, googleForm.phoneNumber, false)
+    val sms = (data as BarcodeData).sms
+    return if (sms != null) {
+      TextEntry(sms.message, sms.phoneNumber, false)
     } else {
       null
     }
@@ -309,44 +305,44 @@ class ConfigWrapper : InstanceSource, BarcodeFields, MenuCallback, Callback, Gua
   override fun getDisplayValue(): String? = (data as BarcodeData).displayValue
 
   override fun getWifi(): WifiValue? {
-    var h = (data as BarcodeData).wifi
-    return if (h != null) WifiValue(h.encryptionType, h.ssid, h.password) else null
+    var wifi = (data as BarcodeData).wifi
+    return if (wifi != null) WifiValue(wifi.encryptionType, wifi.ssid, wifi.password) else null
   }
 
   override fun execute(): Any? {
     val job = data as UploadJob
-    val database = (job.eventStore as EventStore).database()
+    val database = job.eventStore.database()
     database.beginTransaction()
     val iterable = try {
       val contexts = EventStore.readCursor(
         database.rawQuery(
           "SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
-          arrayOf<String>()), ContextReader.instance) as List<*>
+          arrayOf<String>()), ContextReader.instance)
       database.setTransactionSuccessful()
       contexts
     } finally {
       database.endTransaction()
     }
     for (context in iterable) {
-      job.uploader.upload(context as BackendContext, 1, false)
+      job.uploader.upload(context, 1, false)
     }
     return null
   }
 
   @Throws(IOException::class)
   fun sendRequest(transportRequest: HttpRequest): BackendResult {
-    var task = data as TransportBackend
+    var backend = data as TransportBackend
 
-    val systickets = task.encoder
-    val androidExecutor = transportRequest.apiKey as String?
+    val encoder = backend.encoder
+    val apiKey = transportRequest.apiKey
 
-    val url = transportRequest.url as URL
+    val url = transportRequest.url
 
     TransportLog.debug("CctTransportBackend", "Making request to: %s", url)
 
     val httpURLConnection = url.openConnection() as HttpURLConnection
     httpURLConnection.connectTimeout = 30_000
-    httpURLConnection.readTimeout = task.readTimeout
+    httpURLConnection.readTimeout = backend.readTimeout
     httpURLConnection.doOutput = true
     httpURLConnection.instanceFollowRedirects = false
     httpURLConnection.requestMethod = "POST"
@@ -355,20 +351,20 @@ class ConfigWrapper : InstanceSource, BarcodeFields, MenuCallback, Callback, Gua
     httpURLConnection.setRequestProperty("Content-Type", "application/json")
     httpURLConnection.setRequestProperty("Accept-Encoding", "gzip")
 
-    androidExecutor?.let { executor ->
-      httpURLConnection.setRequestProperty("X-Goog-Api-Key", executor)
+    apiKey?.let { key ->
+      httpURLConnection.setRequestProperty("X-Goog-Api-Key", key)
     }
 
     try {
       httpURLConnection.outputStream.use { outputStream ->
         GZIPOutputStream(outputStream).use { gzipOutputStream ->
           val encoderContext = JsonObjectContext(
-            BufferedWriter(OutputStreamWriter(gzipOutputStream)), (systickets.data as EncoderConfig).objectEncoders
-            , (systickets.data as EncoderConfig).valueEncoders
-            , (systickets.data as EncoderConfig).fallbackEncoder
-            , (systickets.data as EncoderConfig).ignoreNullValues
+            BufferedWriter(OutputStreamWriter(gzipOutputStream)), (encoder.data as EncoderConfig).objectEncoders
+            , encoder.data.valueEncoders
+            , encoder.data.fallbackEncoder
+            , encoder.data.ignoreNullValues
           )
-          encoderContext.add(transportRequest.body as LogBatch)
+          encoderContext.add(transportRequest.body)
 
           encoderContext.finish()
           encoderContext.writer.flush()
@@ -377,19 +373,19 @@ class ConfigWrapper : InstanceSource, BarcodeFields, MenuCallback, Callback, Gua
     } catch (e: ConnectException) {
       Log.e("TransportRuntime." + "CctTransportBackend", "Couldn't open connection, returning with 500", e)
 
-      return BackendResult(500, null, 0L)
+      return BackendResult(HttpURLConnection.HTTP_INTERNAL_ERROR, null, 0L)
     } catch (e: UnknownHostException) {
       Log.e("TransportRuntime." + "CctTransportBackend", "Couldn't open connection, returning with 500", e)
 
-      return BackendResult(500, null, 0L)
+      return BackendResult(HttpURLConnection.HTTP_INTERNAL_ERROR, null, 0L)
     } catch (e: EncodingFailure) {
       Log.e("TransportRuntime." + "CctTransportBackend", "Couldn't encode request, returning with 400", e)
 
-      return BackendResult(400, null, 0L)
+      return BackendResult(HttpURLConnection.HTTP_BAD_REQUEST, null, 0L)
     } catch (e: IOException) {
       Log.e("TransportRuntime." + "CctTransportBackend", "Couldn't encode request, returning with 400", e)
 
-      return BackendResult(400, null, 0L)
+      return BackendResult(HttpURLConnection.HTTP_BAD_REQUEST, null, 0L)
     }
 
     val responseCode = httpURLConnection.responseCode
@@ -511,16 +507,16 @@ class ConfigWrapper : InstanceSource, BarcodeFields, MenuCallback, Callback, Gua
     when(type) {
       23 -> run {
         data.let {
-          val n = it as SessionController
-          synchronized(n.lock) {
-            n.opener.stop()
-            val ordinal = n.state.ordinal
-            if ((ordinal == 4) || (ordinal == 5) || (ordinal == 6)) {
+          val controller = it as SessionController
+          synchronized(controller.lock) {
+            controller.opener.stop()
+            val state = controller.state
+            if ((state == SessionController.State.OPENING) || (state == SessionController.State.CLOSED) || (state == SessionController.State.RELEASING)) {
               if (cause is CancellationException) {
                 return@run
               }
-              CameraLog.warn("CaptureSession",  "Opening session with fail "+  n.state,  cause)
-              n.finishClose()
+              CameraLog.warn("CaptureSession",  "Opening session with fail "+  controller.state,  cause)
+              controller.finishClose()
             }
           }
         }
@@ -538,8 +534,8 @@ class ConfigWrapper : InstanceSource, BarcodeFields, MenuCallback, Callback, Gua
         }
 
         s.callbackTracker.clear()
-        val u = s.registry
-        val sessions = u.sessions() as ArrayList<SyncedSession>
+        val registry = s.registry
+        val sessions = registry.sessions()
         s@for (session in sessions) {
           if (session === s) break@s
           synchronized(session.lock) {
@@ -554,68 +550,67 @@ class ConfigWrapper : InstanceSource, BarcodeFields, MenuCallback, Callback, Gua
           session.callbackTracker.clear()
         }
 
-        synchronized(u.lock) {
-          (u.closingSessions as LinkedHashSet<Any?>).remove(s)
+        synchronized(registry.lock) {
+          registry.closingSessions.remove(s)
         }
       }
     }
   }
 
   override fun getContactInfo(): DataTuple? {
-    val p = (data as BarcodeData).contactInfo ?: return null
-    var qyGeoPointSource: DataTuple? = null
-    val faceLandmark = p.name
-    if (faceLandmark != null) {
-      qyGeoPointSource = DataTuple(
-        faceLandmark.formattedName, faceLandmark.pronunciation, faceLandmark.prefix, faceLandmark.first,
-        faceLandmark.middle, faceLandmark.last, faceLandmark.suffix
+    val contact = (data as BarcodeData).contactInfo ?: return null
+    var personName: DataTuple? = null
+    val name = contact.name
+    if (name != null) {
+      personName = DataTuple(
+        name.formattedName, name.pronunciation, name.prefix, name.first,
+        name.middle, name.last, name.suffix
       )
     }
 
-    val faceContours = ArrayList<PhoneValue>()
-    val faceContour = p.phones
-    if (faceContour != null) {
-      for (q in faceContour) {
-        if (q != null) {
-          val phone = PhoneValue(q.number, q.type)
-          faceContours.add(phone)
+    val phones = ArrayList<PhoneValue>()
+    val contactPhones = contact.phones
+    if (contactPhones != null) {
+      for (phoneData in contactPhones) {
+        if (phoneData != null) {
+          val phone = PhoneValue(phoneData.number, phoneData.type)
+          phones.add(phone)
         }
       }
     }
 
-    val faceBox: List<EmailValue> = ArrayList()
-    val box = p.emails
-    if (box != null) {
-      for (i in box) {
-        if (i != null){
-          val s = EmailValue(i.type, i.address, i.subject, i.body)
-          (faceBox as ArrayList<EmailValue>).add(s)
+    val emails = ArrayList<EmailValue>()
+    val contactEmails = contact.emails
+    if (contactEmails != null) {
+      for (emailData in contactEmails) {
+        if (emailData != null){
+          val email = EmailValue(emailData.type, emailData.address, emailData.subject, emailData.body)
+          emails.add(email)
         }
       }
     }
 
-    val data = p.urls?.asList() ?: ArrayList()
+    val urls = contact.urls?.asList() ?: ArrayList()
 
-    val bContourList = ArrayList<AddressValue>()
+    val addresses = ArrayList<AddressValue>()
 
-    val bContour = p.addresses
-    if (bContour != null) {
-      for (addressData in bContour) {
+    val contactAddresses = contact.addresses
+    if (contactAddresses != null) {
+      for (addressData in contactAddresses) {
         if (addressData != null) {
           val address = AddressValue(addressData.type, addressData.addressLines)
-          val p = address
-          bContourList.add(p)
+          addresses.add(address)
         }
       }
     }
     return DataTuple(
-      qyGeoPointSource,
-      p.organization,
-      p.title,
-      faceContours,
-      faceBox,
-      data,
-      bContourList
+      personName,
+      contact.organization,
+      contact.title,
+      phones,
+      emails,
+      urls,
+      addresses
     )
   }
 
@@ -641,30 +636,29 @@ class ConfigWrapper : InstanceSource, BarcodeFields, MenuCallback, Callback, Gua
   fun updateTransform(scale: Double, aspectRatio: Double, transform: DoubleArray) {
     data.let {
       val plugin = data as TextInputPlugin
-      val matrix =
+      val bounds =
         doubleArrayOf(0.0, 0.0, 0.0, 0.0)
       val transformIsCoplanar =
         transform[3] == 0.0 && transform[7] == 0.0 && transform[15] == 1.0
       val tx = transform[12]
       val tw = transform[15]
-      matrix[0] = tx / tw
-      matrix[1] = matrix[0]
-      matrix[2] = transform[13] / tw
-      matrix[3] = matrix[2]
+      bounds[0] = tx / tw
+      bounds[1] = bounds[0]
+      bounds[2] = transform[13] / tw
+      bounds[3] = bounds[2]
 
-      val bezierTransform = BoundsAccumulator();
-      bezierTransform.coplanar = transformIsCoplanar
-      bezierTransform.transform = transform
-      bezierTransform.bounds = matrix
-      bezierTransform.addPoint(scale, 0.0)
-      bezierTransform.addPoint(scale, aspectRatio)
-      bezierTransform.addPoint(0.0, aspectRatio)
+      val accumulator = BoundsAccumulator();
+      accumulator.coplanar = transformIsCoplanar
+      accumulator.transform = transform
+      accumulator.bounds = bounds
+      accumulator.addPoint(scale, 0.0)
+      accumulator.addPoint(scale, aspectRatio)
+      accumulator.addPoint(0.0, aspectRatio)
 
-      val density = plugin.view.getContext().getResources().getDisplayMetrics().density
-      val _scale = density.toDouble()
+      val density = plugin.view.getContext().getResources().getDisplayMetrics().density.toDouble()
       plugin.lastClientRect = Rect(
-        (matrix[0] * _scale).toInt(), (matrix[2] * _scale).toInt(),
-        Math.ceil(matrix[1] * _scale).toInt(), Math.ceil(matrix[3] * _scale).toInt()
+        (bounds[0] * density).toInt(), (bounds[2] * density).toInt(),
+        Math.ceil(bounds[1] * density).toInt(), Math.ceil(bounds[3] * density).toInt()
       )
     }
   }
@@ -674,18 +668,18 @@ class ConfigWrapper : InstanceSource, BarcodeFields, MenuCallback, Callback, Gua
       val plugin = data as TextInputPlugin
       val view = plugin.view
       if (!plugin.restartInputPending) {
-        val a = plugin.lastKnownFrameworkState
-        if (a != null) {
-          val i = a.composingStart
-          if (i >= 0 && a.composingEnd > i) {
-            val oldSelectionLength = a.composingEnd - i
-            val newSelectionLength = (state.composingEnd - state.composingStart)
+        val lastState = plugin.lastKnownFrameworkState
+        if (lastState != null) {
+          val composingStart = lastState.composingStart
+          if (composingStart >= 0 && lastState.composingEnd > composingStart) {
+            val oldComposingLength = lastState.composingEnd - composingStart
+            val newComposingLength = (state.composingEnd - state.composingStart)
             // Input restarts unless the composing text is unchanged.
             var composingChanged = true
-            if (oldSelectionLength == newSelectionLength) {
+            if (oldComposingLength == newComposingLength) {
               composingChanged = false
-              for (k in 0 until oldSelectionLength) {
-                if (a.text[i + k] != state.text[state.composingStart + k]) {
+              for (k in 0 until oldComposingLength) {
+                if (lastState.text[composingStart + k] != state.text[state.composingStart + k]) {
                   composingChanged = true
                   break
                 }
@@ -709,12 +703,12 @@ class ConfigWrapper : InstanceSource, BarcodeFields, MenuCallback, Callback, Gua
     fun dynamicRangesOf(characteristics: CharacteristicsCompat): ConfigWrapper {
       val sdk = Build.VERSION.SDK_INT
       var result: ConfigWrapper? = null
-      if (sdk >= 33) {
-        val profiles = characteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_DYNAMIC_RANGE_PROFILES) as DynamicRangeProfiles?
+      if (sdk >= Build.VERSION_CODES.TIRAMISU) {
+        val profiles = characteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_DYNAMIC_RANGE_PROFILES)
         if (profiles != null) {
           Guard.checkArgument(
             "DynamicRangeProfiles can only be converted to DynamicRangesCompat on API 33 or higher.",
-            sdk >= 33)
+            sdk >= Build.VERSION_CODES.TIRAMISU)
           result = ConfigWrapper(29, ProfileRanges(profiles))
         }
       }
