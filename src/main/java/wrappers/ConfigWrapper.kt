@@ -371,29 +371,29 @@ class ConfigWrapper : InstanceSource, BarcodeFields, MenuCallback, Callback, Gua
         }
       }
     } catch (e: ConnectException) {
-      Log.e("TransportRuntime." + "CctTransportBackend", "Couldn't open connection, returning with 500", e)
+      Log.e("TransportRuntime.CctTransportBackend", "Couldn't open connection, returning with 500", e)
 
       return BackendResult(HttpURLConnection.HTTP_INTERNAL_ERROR, null, 0L)
     } catch (e: UnknownHostException) {
-      Log.e("TransportRuntime." + "CctTransportBackend", "Couldn't open connection, returning with 500", e)
+      Log.e("TransportRuntime.CctTransportBackend", "Couldn't open connection, returning with 500", e)
 
       return BackendResult(HttpURLConnection.HTTP_INTERNAL_ERROR, null, 0L)
     } catch (e: EncodingFailure) {
-      Log.e("TransportRuntime." + "CctTransportBackend", "Couldn't encode request, returning with 400", e)
+      Log.e("TransportRuntime.CctTransportBackend", "Couldn't encode request, returning with 400", e)
 
       return BackendResult(HttpURLConnection.HTTP_BAD_REQUEST, null, 0L)
     } catch (e: IOException) {
-      Log.e("TransportRuntime." + "CctTransportBackend", "Couldn't encode request, returning with 400", e)
+      Log.e("TransportRuntime.CctTransportBackend", "Couldn't encode request, returning with 400", e)
 
       return BackendResult(HttpURLConnection.HTTP_BAD_REQUEST, null, 0L)
     }
 
     val responseCode = httpURLConnection.responseCode
-    Log.i("TransportRuntime." + "CctTransportBackend", "Status Code: $responseCode")
+    Log.i("TransportRuntime.CctTransportBackend", "Status Code: $responseCode")
 
-    Log.i("TransportRuntime." + "CctTransportBackend", ("Content-Type: " + httpURLConnection.getHeaderField("Content-Type")))
+    Log.i("TransportRuntime.CctTransportBackend", ("Content-Type: " + httpURLConnection.getHeaderField("Content-Type")))
 
-    Log.i("TransportRuntime." + "CctTransportBackend", ("Content-Encoding: " + httpURLConnection.getHeaderField("Content-Encoding")))
+    Log.i("TransportRuntime.CctTransportBackend", ("Content-Encoding: " + httpURLConnection.getHeaderField("Content-Encoding")))
 
 
     if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP
@@ -647,7 +647,7 @@ class ConfigWrapper : InstanceSource, BarcodeFields, MenuCallback, Callback, Gua
       bounds[2] = transform[13] / tw
       bounds[3] = bounds[2]
 
-      val accumulator = BoundsAccumulator();
+      val accumulator = BoundsAccumulator()
       accumulator.coplanar = transformIsCoplanar
       accumulator.transform = transform
       accumulator.bounds = bounds
